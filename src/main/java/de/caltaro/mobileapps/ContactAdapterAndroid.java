@@ -59,6 +59,7 @@ public class ContactAdapterAndroid extends Activity
                int contactIdIdx = cursorContact.getColumnIndex(ContactsContract.Contacts._ID);
                contactId = cursorContact.getString(contactIdIdx);
            }
+           if (cursorContact != null) cursorContact.close();
 
            // No sort order is given and only the first row is read, so a contact with several
            // numbers yields just one of them.
@@ -68,6 +69,7 @@ public class ContactAdapterAndroid extends Activity
                int idx = cursorPhone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                phoneNumber = cursorPhone.getString(idx);
            }
+           if (cursorPhone != null) cursorPhone.close();
 
            Cursor cursorEmail = getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null, ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?", new String[] { contactId }, null);
            if (cursorEmail != null && cursorEmail.moveToFirst())
@@ -75,6 +77,7 @@ public class ContactAdapterAndroid extends Activity
                int idx = cursorEmail.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA);
                emailAddress = cursorEmail.getString(idx);
            }
+           if (cursorEmail != null) cursorEmail.close();
 
            // DISPLAY_NAME is read from the first data row of the contact.
            Cursor cursorName = getContentResolver().query(ContactsContract.Data.CONTENT_URI, null , ContactsContract.CommonDataKinds.Contactables.CONTACT_ID + " = ?", new String[] { contactId }, null);
@@ -83,6 +86,7 @@ public class ContactAdapterAndroid extends Activity
                int idx = cursorName.getColumnIndex(ContactsContract.Data.DISPLAY_NAME);
                name = cursorName.getString(idx);
            }
+           if (cursorName != null) cursorName.close();
 
            Cursor cursorCompany = getContentResolver().query(ContactsContract.Data.CONTENT_URI , null, ContactsContract.CommonDataKinds.Contactables.CONTACT_ID + " = ?", new String[] { contactId }, null);
            if (cursorCompany != null && cursorCompany.moveToFirst())
@@ -90,6 +94,7 @@ public class ContactAdapterAndroid extends Activity
                int idx = cursorCompany.getColumnIndex(ContactsContract.CommonDataKinds.Organization.DATA);
                cursorCompany.getString(idx);
            }
+           if (cursorCompany != null) cursorCompany.close();
 
            Cursor cursorAddress = getContentResolver().query(ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_URI, null, ContactsContract.CommonDataKinds.Contactables.CONTACT_ID + " = ?", new String[] { contactId }, null);
            if (cursorAddress != null && cursorAddress.moveToFirst())
@@ -114,12 +119,13 @@ public class ContactAdapterAndroid extends Activity
                    // Example: street "Main St 1\nSpringfield" with empty postcode and city gives
                    // street "Main St 1" and city "Springfield". Any lines after the second are
                    // dropped.
-                   String[] addressArray = street.split("\n");
+                   String[] addressArray = street.split("\n", -1);
 
                    street = addressArray[0];
                    city = addressArray[1];
                }
            }
+           if (cursorAddress != null) cursorAddress.close();
 
            // return found contact details
            returnContact("phone", phoneNumber.trim());

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Activity driven by the "Type" extra. OPEN_FILE shows a preview with back and export buttons;
@@ -172,7 +173,7 @@ public class ExportAdapterAndroid extends Activity
                     if (!line.equals(""))
                     {
                         // the last character of the line is used as separator
-                        String[] values = line.split(line.substring(line.length() -1));
+                        String[] values = line.split(Pattern.quote(line.substring(line.length() -1)));
                         for (String element : values)
                         {
                             LinearLayout cell = new LinearLayout(ExportAdapterAndroid.this);

@@ -134,6 +134,14 @@ public class DMRApplicationTest
         assertEquals(Arrays.asList("returnContact phone=+49 30 1234", "returnContact email=ann@example.com", "returnContact name=Ann Example",
                 "returnContact street=Main St 1", "returnContact city=Springfield", "returnContact postcode="), QtSide.received);
         assertTrue(helper.isFinishing());
+
+        // A street that ends with a line break gives an empty city.
+        QtSide.received.clear();
+        TableProvider.rows.put("/data/postals?7", new String[][] { { StructuredPostal.STREET, StructuredPostal.POSTCODE, StructuredPostal.CITY }, { "Main St 1\n", null, null } });
+        DMRApplication.pickContact();
+        helper = startedHelper(app, ContactAdapterAndroid.class);
+        shadowOf(helper).receiveResult(shadowOf(helper).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/contacts/7")));
+        assertTrue(QtSide.received.containsAll(Arrays.asList("returnContact street=Main St 1", "returnContact city=")));
     }
 
     @Test
