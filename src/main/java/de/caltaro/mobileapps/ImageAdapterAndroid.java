@@ -54,8 +54,8 @@ public class ImageAdapterAndroid extends Activity
             {
                 // return the file path of the picked image
                 returnImagePath(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)));
-                cursor.close();
             }
+            if (cursor != null) cursor.close();
         }
 
         // Runs on both the OK and the cancel path, so control always returns to the caller.
