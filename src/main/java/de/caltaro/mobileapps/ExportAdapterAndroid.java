@@ -127,9 +127,9 @@ public class ExportAdapterAndroid extends Activity
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent)
+    protected void onActivityResult(int requestCode, int resultCode, Intent returnedIntent)
     {
-        super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
+        super.onActivityResult(requestCode, resultCode, returnedIntent);
         // Any return, whether from export, the PDF viewer or a nested preview, closes this preview
         // as well.
         finish();

@@ -43,9 +43,9 @@ public class MailAdapterAndroid extends Activity
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent)
+    protected void onActivityResult(int requestCode, int resultCode, Intent returnedIntent)
     {
-        super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
+        super.onActivityResult(requestCode, resultCode, returnedIntent);
         // Finishes whatever the result, returning to the caller.
         finish();
     }
