@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** The jobs that the native side starts through DMRApplication, each from a launched app. */
+/** The calls that the native side makes through DMRApplication, each from a launched app. */
 @RunWith(RobolectricTestRunner.class)
 public class DMRApplicationTest
 {
